@@ -1,0 +1,5 @@
+package com.privivex;
+
+public class Version {
+	public static final String VER = "1.5";
+}
