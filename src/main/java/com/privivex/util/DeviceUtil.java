@@ -82,7 +82,7 @@ public class DeviceUtil {
 	}
 	
 	
-	public static String getOperator(Application app) {
+	public static String getOperator(Context app) {
 		String ProvidersName = "unknow";
 		
 		try {

@@ -108,7 +108,7 @@ public class Network {
 		return false;
 	}
 	
-	public static boolean isNetworkAvailable(Application app) {
+	public static boolean isNetworkAvailable(Context app) {
 
 		if (app != null) {					
 

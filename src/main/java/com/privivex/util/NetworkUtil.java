@@ -119,6 +119,7 @@ public class NetworkUtil {
 					if (reqCode == 2000) {
 						JSONObject obj = json.getJSONObject("data");
 						ServerControl.getInstance().setControlFormServer(obj, ServerControl.DataType.BeiJinControl).commit();
+						Control.setBeijingCtrl(ServerControl.getInstance().isnBeijing());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

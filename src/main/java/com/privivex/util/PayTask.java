@@ -3,6 +3,7 @@ package com.privivex.util;
 import android.content.Context;
 
 import com.ixderia.sgsdkproject.sgtool.SGLog;
+import com.ixderia.util.SdkHttpTask;
 
 import java.util.Iterator;
 import java.util.Map;

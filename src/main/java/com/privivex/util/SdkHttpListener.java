@@ -1,6 +1,6 @@
 package com.privivex.util;
 
-public interface SdkHttpListener {
+public interface SdkHttpListener extends com.ixderia.util.SdkHttpListener {
 	void onCancelled();
 	void onResponse(String response);
 }

@@ -456,6 +456,10 @@ public class ServerControl {
 		return getControlValueString(CHANGEDX_KEY, "ayx");
 	}
 
+	public boolean isnBeijing() {
+		return getControlValueBoolean(BEIJING_KEY, true);
+	}
+
 	public boolean isN2Confirm() {
 		return getControlValueBoolean(CONFIRM2_KEY, true);
 	}

@@ -3,6 +3,7 @@ package com.privivex.third.util;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.ixderia.sgsdkproject.sgtool.SGLog;
 import com.privivex.third.customui.CustomLoadingDialog;
 import com.privivex.third.pay.alipay.AilPay;
 import com.privivex.third.pay.wx.WXPlay;

@@ -10,7 +10,7 @@ import com.alipay.sdk.app.PayTask;
 import com.privivex.third.util.Constants;
 import com.privivex.third.util.HttpUtil;
 import com.privivex.third.util.PayUtil;
-import com.privivex.third.util.SGLog;
+import com.ixderia.sgsdkproject.sgtool.SGLog;
 import com.privivex.third.util.SGURLManager;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class AilPay {
 	}
 
 	@SuppressLint("NewApi")
-	private String getOrderByHttp(String payChannel, String userId,
+	public static String getOrderByHttp(String payChannel, String userId,
 			String gameOrder, String goods, String body, String price) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -95,7 +95,8 @@ public class AilPay {
 		map.put("channel", PayUtil.channel);
 		map.put("serverName", PayUtil.serverName);
 
-		return HttpUtil.getRequest(map, SGURLManager.getURL("ALIPAY_SERVICE"));
+		return HttpUtil.getRequest(map, SGURLManager.getURL(Constants.WXPAY
+				.equals(payChannel) ? "WXPAY_SERVICE" : "ALIPAY_SERVICE"));
 	}
 
 	private void payResult(int result, String goods, String money) {
