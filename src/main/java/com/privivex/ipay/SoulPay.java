@@ -63,6 +63,8 @@ public class SoulPay {
 		mActivity = activity;
 		mListener = listener;
 		mInitFinish = false;
+		mPayer = null;
+		mPayerType = null;
 		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
