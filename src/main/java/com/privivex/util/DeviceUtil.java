@@ -86,6 +86,7 @@ public class DeviceUtil {
 		String ProvidersName = "unknow";
 		
 		try {
+			context = app;
 			tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 			String IMSI = tm.getSubscriberId();
 

@@ -188,6 +188,7 @@ public class Phone {
         boolean changed = true;
         while (changed && !exited) {
             changed = false;
+            settle();
             ShadowActivity.IntentForResult next;
             while ((next = nextStarted()) != null) {
                 changed = true;
@@ -203,7 +204,6 @@ public class Phone {
                 startService(service);
             }
             changed |= closeFinished();
-            settle();
         }
         return foreign;
     }

@@ -65,8 +65,14 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
 		} else if (v == findView("sg_weixin")) {
 			pay(PayUtil.WXPAY);
 		} else {
-			PayUtil.PayResult(PayUtil.PAY_CANCEL, mGoods, String.valueOf(mPrice));
+			onBackPressed();
 		}
+	}
+
+	/** Leaving the pay view cancels the pay. */
+	@Override
+	public void onBackPressed() {
+		PayUtil.PayResult(PayUtil.PAY_CANCEL, mGoods, String.valueOf(mPrice));
 	}
 
 	private void pay(String payChannel) {
