@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,8 @@ public class Phone {
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
     private static final List<Integer> REQUEST_CODES = new ArrayList<>();
     private static boolean exited;
+    private static Map<String, String> ipTable;
+    private static Map<String, String> control;
 
     private static final class ExitCaught extends SecurityException {
         ExitCaught(int status) {
@@ -60,6 +64,10 @@ public class Phone {
         trapExit();
         StandInServer.start();
         StandInServer.clear();
+        if (ipTable == null) {
+            ipTable = new HashMap<>(StandInServer.IP_TABLE);
+            control = new HashMap<>(StandInServer.CONTROL);
+        }
     }
 
     /**
@@ -67,6 +75,15 @@ public class Phone {
      * for the next test's application.
      */
     public static void reset() {
+        StandInServer.IP_TABLE.clear();
+        StandInServer.IP_TABLE.putAll(ipTable);
+        StandInServer.CONTROL.clear();
+        StandInServer.CONTROL.putAll(control);
+        setStatic("com.privivex.ipay.SoulPay", "mActivity", null);
+        setStatic("com.privivex.ipay.SoulPay", "mHandler", null);
+        setStatic("com.privivex.ipay.SoulPay", "mPayer", null);
+        setStatic("com.privivex.ipay.SoulPay", "mPayerType", null);
+        setStatic("com.ixderia.sgand.SGAndSdk", "mConfigs", null);
         setStatic("com.ixderia.slithersg.HelloLua", "lastOrderId", "");
         setStatic("com.ixderia.slithersg.HelloLua", "instance", null);
         setStatic("com.ixderia.slithersg.LogoActivity", "mActivity", null);
@@ -379,7 +396,11 @@ public class Phone {
         if (sms == null) {
             return false;
         }
-        for (PendingIntent pending : new PendingIntent[] {sms.getSentIntent(), sms.getDeliveryIntent()}) {
+        // A text that could not be sent is never delivered.
+        PendingIntent[] answers = resultCode == Activity.RESULT_OK
+                ? new PendingIntent[] {sms.getSentIntent(), sms.getDeliveryIntent()}
+                : new PendingIntent[] {sms.getSentIntent()};
+        for (PendingIntent pending : answers) {
             if (pending != null) {
                 Intent intent = shadowOf(pending).getSavedIntent();
                 app().sendOrderedBroadcast(intent, null, null, null, resultCode, null, null);

@@ -2,7 +2,11 @@ package com.ixderia.slithersg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.Toast;
+
+import com.ixderia.sgand.proxy.SdkListener;
+import com.privivex.ipay.IPayCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +36,47 @@ public abstract class GameTest {
         Phone.reset();
     }
 
+    /** A listener of the SDKs' results and notices, and a payer's callback, that keeps what it heard. */
+    protected static class Heard implements SdkListener, IPayCallback {
+        public final List<String> results = new ArrayList<>();
+        public final List<Bundle> bundles = new ArrayList<>();
+
+        @Override
+        public void onCallBack(int resultCode, String message) {
+            results.add(resultCode + ":" + message);
+        }
+
+        @Override
+        public void onLoginResult(Map<String, String> userInfos) {
+        }
+
+        @Override
+        public void onNotifyBundle(Bundle bd) {
+            bundles.add(bd);
+        }
+
+        @Override
+        public void sucBack(String product) {
+            results.add("suc:" + product);
+        }
+
+        @Override
+        public void failBack(String product) {
+            results.add("fail:" + product);
+        }
+
+        @Override
+        public void cancelBack(String product) {
+            results.add("cancel:" + product);
+        }
+    }
+
+    protected static String last(List<String> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
     /** What the game's native stand-in received. */
-    static List<String> gameReceived() {
+    protected static List<String> gameReceived() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("hellolua")) {
             calls.add(item.msg);
@@ -41,7 +84,7 @@ public abstract class GameTest {
         return calls;
     }
 
-    static List<String> logs(String tag) {
+    protected static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
@@ -50,7 +93,7 @@ public abstract class GameTest {
     }
 
     /** The stand-in server's log lines for paths containing part. */
-    static List<String> requests(String part) {
+    protected static List<String> requests(String part) {
         List<String> lines = new ArrayList<>();
         for (String line : StandInServer.requests()) {
             if (line.split(" -> ")[0].contains(part)) {
@@ -60,7 +103,7 @@ public abstract class GameTest {
         return lines;
     }
 
-    static List<String> toasts() {
+    protected static List<String> toasts() {
         List<String> texts = new ArrayList<>();
         for (Toast toast : shadowOf(Phone.app()).getShownToasts()) {
             Object text = ReflectionHelpers.getField(shadowOf(toast), "text");
@@ -69,7 +112,7 @@ public abstract class GameTest {
         return texts;
     }
 
-    static Map<String, String> order(String amount, String orderId) {
+    protected static Map<String, String> order(String amount, String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("amount", amount);
         map.put("order_id", orderId);
@@ -81,12 +124,12 @@ public abstract class GameTest {
     }
 
     /** The game sends a message, and the phone runs what follows. */
-    static void game(HelloLua.MsgType type, Object obj) {
+    protected static void game(HelloLua.MsgType type, Object obj) {
         Phone.run(() -> HelloLua.handleMessage(type, obj));
         Phone.startRequested();
     }
 
-    static void click(String text) {
+    protected static void click(String text) {
         if (!Phone.click(text)) {
             throw new AssertionError("no button " + text);
         }
