@@ -37,7 +37,7 @@ public abstract class GameTest {
     }
 
     /** A listener of the SDKs' results and notices, and a payer's callback, that keeps what it heard. */
-    protected static class Heard implements SdkListener, IPayCallback {
+    public static class Heard implements SdkListener, IPayCallback {
         public final List<String> results = new ArrayList<>();
         public final List<Bundle> bundles = new ArrayList<>();
 
