@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
-import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -102,7 +101,7 @@ public class PhoneSession {
         String arg = eq < 0 ? null : action.substring(eq + 1);
         switch (name) {
             case "key":
-                key(Integer.parseInt(arg));
+                Phone.key(Integer.parseInt(arg));
                 return;
             case "button":
                 if (!Phone.click(arg)) {
@@ -169,14 +168,6 @@ public class PhoneSession {
             map.put(pair.substring(0, colon), pair.substring(colon + 1));
         }
         return map;
-    }
-
-    private void key(int code) {
-        Activity top = Phone.top();
-        Phone.run(() -> {
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        });
     }
 
     /** result=REQUEST:RESULTCODE[:key=value,...]; image=PATH gives the picked or cropped image. */

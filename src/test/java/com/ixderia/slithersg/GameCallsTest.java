@@ -92,11 +92,7 @@ public class GameCallsTest extends GameTest {
     }
 
     private static void key(int code) {
-        Activity top = Phone.top();
-        Phone.run(() -> {
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        });
+        Phone.key(code);
         Phone.startRequested();
     }
 

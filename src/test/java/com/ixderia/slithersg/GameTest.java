@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,10 +124,10 @@ public abstract class GameTest {
         return map;
     }
 
-    /** The game sends a message, and the phone runs what follows. */
-    protected static void game(HelloLua.MsgType type, Object obj) {
+    /** The game sends a message, and the phone runs what follows; returns what other apps are asked. */
+    protected static List<ShadowActivity.IntentForResult> game(HelloLua.MsgType type, Object obj) {
         Phone.run(() -> HelloLua.handleMessage(type, obj));
-        Phone.startRequested();
+        return Phone.startRequested();
     }
 
     protected static void click(String text) {
