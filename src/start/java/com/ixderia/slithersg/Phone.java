@@ -329,12 +329,19 @@ public class Phone {
         }
     }
 
-    /** The player presses and releases a key on the activity on top. */
+    /** The player presses and releases a key on the dialog or activity on top. */
     public static void key(int code) {
+        Dialog dialog = dialog();
         Activity top = top();
         run(() -> {
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent event = new KeyEvent(action, code);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(event);
+                } else {
+                    top.dispatchKeyEvent(event);
+                }
+            }
         });
     }
 

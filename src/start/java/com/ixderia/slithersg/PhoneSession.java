@@ -57,6 +57,7 @@ public class PhoneSession {
     private int toastsSeen;
     private String clipboard = "";
     private String lastScreen = "";
+    private ShadowSmsManager.TextSmsParams lastSms;
     private final Map<Integer, Intent> asked = new HashMap<>();
 
     @Test
@@ -224,7 +225,7 @@ public class PhoneSession {
         String screen = top == null ? "nothing (the app has closed)" : top.getClass().getSimpleName()
                 + (top.isFinishing() ? " (finishing)" : "");
         Dialog dialog = Phone.dialog();
-        if (dialog != null) {
+        if (dialog != null && top != null) {
             screen += " with dialog " + describe(dialog);
         }
         if (!screen.equals(lastScreen)) {
@@ -255,9 +256,9 @@ public class PhoneSession {
             }
         }
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        if (sms != null) {
+        if (sms != null && sms != lastSms) {
             System.out.println("  text message sent to " + sms.getDestinationAddress() + ": " + sms.getText());
-            shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+            lastSms = sms;
         }
         List<String> requests = StandInServer.requests();
         for (; requestsSeen < requests.size(); requestsSeen++) {
