@@ -1,6 +1,5 @@
 package com.privivex.util;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;

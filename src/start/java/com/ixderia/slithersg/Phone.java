@@ -80,38 +80,34 @@ public class Phone {
         StandInServer.IP_TABLE.putAll(ipTable);
         StandInServer.CONTROL.clear();
         StandInServer.CONTROL.putAll(control);
-        setStatic("com.privivex.ipay.SoulPay", "mActivity", null);
-        setStatic("com.privivex.ipay.SoulPay", "mHandler", null);
-        setStatic("com.privivex.ipay.SoulPay", "mPayer", null);
-        setStatic("com.privivex.ipay.SoulPay", "mPayerType", null);
-        setStatic("com.ixderia.sgand.SGAndSdk", "mConfigs", null);
-        setStatic("com.ixderia.slithersg.HelloLua", "lastOrderId", "");
-        setStatic("com.ixderia.slithersg.HelloLua", "instance", null);
-        setStatic("com.ixderia.slithersg.LogoActivity", "mActivity", null);
-        setStatic("com.privivex.util.ServerControl", "instance", null);
-        setStatic("com.privivex.util.Control", "sp", null);
-        setStatic("com.privivex.util.Control", "beijingCtrl", true);
-        setStatic("com.privivex.util.Control", "provincesId", "");
-        setStatic("com.privivex.util.Control", "subscribe", false);
-        setStatic("com.privivex.util.Network", "initNetwork", false);
-        setStatic("com.privivex.util.DeviceUtil", "tm", null);
-        setStatic("com.privivex.util.DeviceUtil", "context", null);
-        setStatic("com.privivex.util.Convert", "list", null);
-        setStatic("com.privivex.third.util.PayUtil", "isPaying", false);
-        setStatic("com.privivex.third.util.PayUtil", "_activity", null);
-        setStatic("cn.cmgame.billing.api.GameInterface", "billingResult", 3);
-        setStatic("mm.purchasesdk.Purchase", "billingCode", "1090005");
-        setStatic("com.unicom.dcLoader.Utils", "payResult", 3);
-        setStatic("com.alipay.sdk.app.PayTask", "resultStatus", "6001");
-        setStatic("com.tencent.mm.opensdk.openapi.IWXAPI", "errCode", -2);
+        setStatic(com.privivex.ipay.SoulPay.class, "mActivity", null);
+        setStatic(com.privivex.ipay.SoulPay.class, "mHandler", null);
+        setStatic(com.privivex.ipay.SoulPay.class, "mPayer", null);
+        setStatic(com.privivex.ipay.SoulPay.class, "mPayerType", null);
+        setStatic(com.ixderia.sgand.SGAndSdk.class, "mConfigs", null);
+        setStatic(HelloLua.class, "lastOrderId", "");
+        setStatic(HelloLua.class, "instance", null);
+        setStatic(LogoActivity.class, "mActivity", null);
+        setStatic(com.privivex.util.ServerControl.class, "instance", null);
+        setStatic(com.privivex.util.Control.class, "sp", null);
+        setStatic(com.privivex.util.Control.class, "beijingCtrl", true);
+        setStatic(com.privivex.util.Control.class, "provincesId", "");
+        setStatic(com.privivex.util.Control.class, "subscribe", false);
+        setStatic(com.privivex.util.Network.class, "initNetwork", false);
+        setStatic(com.privivex.util.DeviceUtil.class, "tm", null);
+        setStatic(com.privivex.util.DeviceUtil.class, "context", null);
+        setStatic(com.privivex.util.Convert.class, "list", null);
+        setStatic(com.privivex.third.util.PayUtil.class, "isPaying", false);
+        setStatic(com.privivex.third.util.PayUtil.class, "_activity", null);
+        setStatic(cn.cmgame.billing.api.GameInterface.class, "billingResult", 3);
+        setStatic(mm.purchasesdk.Purchase.class, "billingCode", "1090005");
+        setStatic(com.unicom.dcLoader.Utils.class, "payResult", 3);
+        setStatic(com.alipay.sdk.app.PayTask.class, "resultStatus", "6001");
+        setStatic(com.tencent.mm.opensdk.openapi.IWXAPI.class, "errCode", -2);
     }
 
-    private static void setStatic(String className, String field, Object value) {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName(className), field, value);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    private static void setStatic(Class<?> type, String field, Object value) {
+        ReflectionHelpers.setStaticField(type, field, value);
     }
 
     /** System.exit called from the app's code throws ExitCaught instead of ending the JVM. */
@@ -310,7 +306,7 @@ public class Phone {
             if (!shadowOf(Looper.getMainLooper()).isIdle() || now != requests) {
                 quietSince = System.currentTimeMillis();
                 requests = now;
-            } else if (System.currentTimeMillis() - quietSince > 600) {
+            } else if (System.currentTimeMillis() - quietSince > 800) {
                 return;
             }
         }
