@@ -7,10 +7,8 @@ import android.app.Activity;
  * live in the game's native library (libhellolua), which HelloLua loads.
  */
 public class SGAppUtils {
-	private static Activity mActivity = null;
-
+	/** The native side keeps no Java state: nothing to set up for the activity. */
 	public void init(Activity activity) {
-		mActivity = activity;
 	}
 
 	public static native void payForProductResult(int resultCode, String message);

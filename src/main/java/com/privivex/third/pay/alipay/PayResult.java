@@ -18,11 +18,11 @@ public class PayResult {
 	/** The text between "key={" and its closing brace; "" when the key is missing. */
 	private static String getValue(String rawResult, String key) {
 		String prefix = key + "={";
-		int start = rawResult.startsWith(prefix) ? 0 : rawResult.indexOf(";" + prefix) + 1;
-		if (start == 0 && !rawResult.startsWith(prefix)) {
+		int at = rawResult.startsWith(prefix) ? 0 : rawResult.indexOf(";" + prefix);
+		if (at < 0) {
 			return "";
 		}
-		start += prefix.length();
+		int start = rawResult.indexOf(prefix, at) + prefix.length();
 		int next = rawResult.indexOf("};", start);
 		int end = next >= 0 ? next : rawResult.lastIndexOf('}');
 		return end >= start ? rawResult.substring(start, end) : "";
