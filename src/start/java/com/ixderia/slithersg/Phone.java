@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -24,14 +26,18 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -44,12 +50,16 @@ import standin.StandInServer;
  * caught and recorded, so that the JVM goes on.
  */
 public class Phone {
+    /** System property: the SIM's subscriber id, in the phone before the app's process starts. */
+    public static final String SIM = "phone.imsi";
     /** Activities the app started, the one on top last. */
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
     private static final List<Integer> REQUEST_CODES = new ArrayList<>();
     private static boolean exited;
     private static Map<String, String> ipTable;
     private static Map<String, String> control;
+    /** Where the phone is, as its geocoder knows it. */
+    private static Address place;
 
     private static final class ExitCaught extends SecurityException {
         ExitCaught(int status) {
@@ -104,6 +114,7 @@ public class Phone {
         setStatic(com.unicom.dcLoader.Utils.class, "payResult", 3);
         setStatic(com.alipay.sdk.app.PayTask.class, "resultStatus", "6001");
         setStatic(com.tencent.mm.opensdk.openapi.IWXAPI.class, "errCode", -2);
+        place = null;
     }
 
     private static void setStatic(Class<?> type, String field, Object value) {
@@ -163,6 +174,41 @@ public class Phone {
         }
     }
 
+    /**
+     * Every TelephonyManager answers the SIM of the property SIM from the first call, the
+     * application's own start included, unless setImsi gave it another (robolectric.properties).
+     */
+    @Implements(TelephonyManager.class)
+    public static class Sim extends ShadowTelephonyManager {
+        @Implementation
+        @Override
+        protected String getSubscriberId() {
+            String imsi = super.getSubscriberId();
+            return imsi != null ? imsi : System.getProperty(SIM);
+        }
+    }
+
+    /** The phone is at that place, in that admin area (province), as its geocoder answers. */
+    public static void setPlace(double latitude, double longitude, String adminArea) {
+        place = new Address(Locale.CHINA);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        place.setAdminArea(adminArea);
+    }
+
+    /** The phone's geocoder: the address setPlace gave, for that place only (robolectric.properties). */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (place != null && place.getLatitude() == latitude && place.getLongitude() == longitude) {
+                found.add(place);
+            }
+            return found;
+        }
+    }
+
     /** Opens the launcher activity and waits out the logo; returns HelloLua, or null if it did not open. */
     public static HelloLua launch() {
         Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -186,8 +232,16 @@ public class Phone {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            // The activity beneath is paused, then stopped once the new one shows.
+            ActivityController<? extends Activity> beneath = STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
+            if (beneath != null) {
+                run(beneath::pause);
+            }
             STACK.add(Robolectric.buildActivity(type, intent).setup());
             REQUEST_CODES.add(requestCode);
+            if (beneath != null) {
+                run(beneath::stop);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -258,9 +312,15 @@ public class Phone {
                 continue;
             }
             closed = true;
+            // Only the one on top is still resumed; the others were stopped when covered.
+            boolean onTop = i == STACK.size() - 1;
             STACK.remove(i);
             int requestCode = REQUEST_CODES.remove(i);
-            run(() -> controller.pause().stop().destroy());
+            run(() -> (onTop ? controller.pause().stop() : controller).destroy());
+            ActivityController<? extends Activity> uncovered = onTop && i > 0 && !exited ? STACK.get(i - 1) : null;
+            if (uncovered != null) {
+                run(uncovered::restart);
+            }
             if (requestCode >= 0 && i > 0) {
                 ShadowActivity shadow = shadowOf(activity);
                 Activity caller = STACK.get(i - 1).get();
@@ -269,8 +329,18 @@ public class Phone {
                         ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
                         ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent())));
             }
+            if (uncovered != null && !exited) {
+                run(uncovered::resume);
+            }
         }
         return closed;
+    }
+
+    /** The player leaves for the launcher and comes back to the activity on top. */
+    public static void home() {
+        ActivityController<? extends Activity> top = STACK.get(STACK.size() - 1);
+        run(() -> top.pause().stop());
+        run(() -> top.restart().resume());
     }
 
     /** Runs an action of the player or the phone; an exit of the app's process is recorded. */

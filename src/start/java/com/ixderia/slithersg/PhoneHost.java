@@ -11,6 +11,11 @@ import org.junit.runner.notification.Failure;
 public class PhoneHost {
     public static void main(String[] args) {
         System.setProperty(PhoneSession.ACTIONS, String.join("\u0001", args));
+        for (String arg : args) {
+            if (arg.startsWith("imsi=")) {
+                System.setProperty(Phone.SIM, arg.substring(5));
+            }
+        }
         Result result = new JUnitCore().run(PhoneSession.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("the phone stopped: " + failure.getTrace());

@@ -17,6 +17,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.util.Log;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +52,10 @@ public class PhoneSession {
     static final String ACTIONS = "phone.actions";
     /** Log tags of the stand-ins, printed as what those SDKs were asked. */
     private static final String[] STAND_IN_TAGS = {"GameInterface", "Purchase", "Unipay", "Alipay",
-            "WXAPI", "MobclickAgent", "UMShareAPI", "RecordAgent", "CCUMSocialController", "mmb"};
+            "WXAPI", "MobclickAgent", "UMShareAPI", "RecordAgent", "CCUMSocialController", "mmb",
+            "UnicomApplicationWrapper"};
+
+    private static final List<String> LEVELS = List.of("VERBOSE", "DEBUG", "INFO", "WARN", "ERROR", "ASSERT");
 
     private int logsSeen;
     private int requestsSeen;
@@ -68,7 +73,7 @@ public class PhoneSession {
         Phone.grantPermissions();
         for (String action : actions) {
             if (action.startsWith("imsi=")) {
-                Phone.setImsi(action.substring(5));
+                // PhoneHost put the SIM in the phone (Phone.SIM) before the application started.
                 System.out.println("> " + action + "  (the SIM, before the launch)");
             }
         }
@@ -114,6 +119,12 @@ public class PhoneSession {
                 return;
             case "location":
                 location(arg.split(","));
+                return;
+            case "home":
+                Phone.home();
+                return;
+            case "setprop":
+                setprop(arg);
                 return;
             case "network":
                 network("on".equals(arg));
@@ -207,6 +218,20 @@ public class PhoneSession {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        if (values.length > 2) {
+            Phone.setPlace(location.getLatitude(), location.getLongitude(), values[2]);
+        }
+    }
+
+    /** setprop=log.tag.TAG=LEVEL: the tag's log level, as the phone's setprop sets it. */
+    private static void setprop(String arg) {
+        String[] kv = arg.split("=", 2);
+        int level = kv.length < 2 ? -1 : LEVELS.indexOf(kv[1]);
+        if (!kv[0].startsWith("log.tag.") || level < 0) {
+            System.out.println("  only log.tag.TAG=LEVEL can be set, LEVEL one of " + LEVELS);
+            return;
+        }
+        ShadowLog.setLoggable(kv[0].substring("log.tag.".length()), Log.VERBOSE + level);
     }
 
     private void network(boolean on) {
@@ -222,8 +247,12 @@ public class PhoneSession {
     /** What changed since the last report. */
     private void report() {
         Activity top = Phone.top();
+        StringBuilder shown = new StringBuilder();
+        if (top != null) {
+            texts(top.getWindow().getDecorView(), shown);
+        }
         String screen = top == null ? "nothing (the app has closed)" : top.getClass().getSimpleName()
-                + (top.isFinishing() ? " (finishing)" : "");
+                + (top.isFinishing() ? " (finishing)" : "") + shown;
         Dialog dialog = Phone.dialog();
         if (dialog != null && top != null) {
             screen += " with dialog " + describe(dialog);
@@ -292,7 +321,9 @@ public class PhoneSession {
         if (view.getVisibility() != android.view.View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof WebView) {
+            sb.append(" <").append(shadowOf((WebView) view).getLastLoadedUrl()).append('>');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append(view instanceof android.widget.Button ? " [" : " \"")
                     .append(((TextView) view).getText())
                     .append(view instanceof android.widget.Button ? "]" : "\"");

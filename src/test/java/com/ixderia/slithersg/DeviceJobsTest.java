@@ -110,8 +110,9 @@ public class DeviceJobsTest extends GameTest {
         here.setLatitude(39.9);
         here.setLongitude(116.4);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Phone.setPlace(39.9, 116.4, "北京市");
         game(HelloLua.MsgType.startLoacate, null);
-        assertEquals(List.of("getLocationResult()", "getCoordinateResult(116.4000, 39.9000)"), gameReceived());
+        assertEquals(List.of("getLocationResult(北京市)", "getCoordinateResult(116.4000, 39.9000)"), gameReceived());
 
         // Without a last known location the first update is taken; the one-shot receiver is gone.
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
@@ -140,6 +141,7 @@ public class DeviceJobsTest extends GameTest {
         Phone.startRequested();
         Activity shop = Phone.top();
         assertTrue(shop instanceof WebShopActivity);
+        assertEquals("the covered game pauses", List.of("onResume", "onPause"), logs("MobclickAgent"));
         WebView webView = shop.findViewById(R.id.webView);
         assertEquals(WebShopActivity.SHOP_URL + "42", shadowOf(webView).getLastLoadedUrl());
 
@@ -147,6 +149,7 @@ public class DeviceJobsTest extends GameTest {
         Phone.startRequested();
         assertTrue(Phone.top() instanceof HelloLua);
         assertEquals(List.of("nativeWebShopResult()"), gameReceived());
+        assertEquals(List.of("onResume", "onPause", "onResume"), logs("MobclickAgent"));
     }
 
     @Test

@@ -226,7 +226,8 @@ public class GameCallsTest extends GameTest {
         assertTrue(requests("/sdk/pay/order_log.php").get(0).contains("product_id=000&amount=1&"));
         click("关闭");
         key(KeyEvent.KEYCODE_VOLUME_UP);
-        assertEquals(List.of("doPay", "doSdkLogin"), recorder.calls);
+        // The pay view covered the game meanwhile.
+        assertEquals(List.of("doPay", "onPause", "onResume", "doSdkLogin"), recorder.calls);
     }
 
     /** A second LogoActivity that the tencent guard stops never becomes the running one. */
