@@ -81,9 +81,10 @@ public class SGSDKDelegate implements SGDelegateInterface{
 				mChannelpay_pid = customParm.get("smsPid");
 			}
 		}
-		// customParm must be non-null at this point, because createOrderInfo reads it without a
-		// check.
-		createOrderInfo(customParm);
+		// Without parameters there is no order to log, and the pay view shows the defaults.
+		if(customParm != null){
+			createOrderInfo(customParm);
+		}
 		// PayCallBack outcomes map to codes 5 success, 6 failure and 7 cancel.
 		SGSDKManagerJNI.showPayView(strUserId, strServerName,strOutTradeNo,strGoods, strBody, dPrice,new PayCallBack(){
 			@Override

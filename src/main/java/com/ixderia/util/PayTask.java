@@ -1,6 +1,7 @@
 package com.ixderia.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
 import com.ixderia.sgsdkproject.sgtool.SGLog;
@@ -20,8 +21,8 @@ public class PayTask {
 			String pProductId, String amount, String app_user_id, String ext) {
 
 		String url = SGConstants.APP_SERVER_URL_PAY_START + "&app_order_id="
-				+ appOrderId + "&product_id=" + pProductId + "&amount="
-				+ amount + "&app_user_id=" + app_user_id + "&ext=" + ext
+				+ Uri.encode(appOrderId) + "&product_id=" + Uri.encode(pProductId) + "&amount="
+				+ Uri.encode(amount) + "&app_user_id=" + Uri.encode(app_user_id) + "&ext=" + Uri.encode(ext)
 				+ "&appKey=" + DeviceUtil.getAppKey(context)
 				+ "&appVersion=" + DeviceUtil.getVersionName(context)
 				+ "&imei=" + DeviceUtil.getIMEI(context)

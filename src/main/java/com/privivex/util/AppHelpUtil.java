@@ -57,22 +57,21 @@ public class AppHelpUtil {
             public void onConfirmExit() {
                 System.out.println("baseExitGame onConfirmExit --->");
                 activity.finish();
+
+                // The channel check runs once the player has confirmed, so cancelling the dialog
+                // keeps the game open on every channel.
+                String mJdchannelName = JdChannelParser.getJdChannelName(activity);
+                if (mJdchannelName != null) {
+                    System.out.println("mJdchannelName --->" + mJdchannelName);
+                    if (!mJdchannelName.contains("测试") && !mJdchannelName.contains("默认渠道")) {
+                        activity.finish();
+                    }
+                }
             }
 
             public void onCancelExit() {
             }
         });
-
-        // This check runs as soon as the exit dialog is requested, not from its callbacks, so
-        // unless the channel name contains either marker the activity finishes without waiting for
-        // the user's choice.
-        String mJdchannelName = JdChannelParser.getJdChannelName(activity);
-        if (mJdchannelName != null) {
-            System.out.println("mJdchannelName --->" + mJdchannelName);
-            if (!mJdchannelName.contains("测试") && !mJdchannelName.contains("默认渠道")) {
-                activity.finish();
-            }
-        }
     }
 
     public static void exit(Activity activity) {

@@ -84,7 +84,7 @@ public class MyApplication extends Application{
 					SGLog.e("SGSMS", "jd pay was unable!");
 				}
 							
-			}catch(Exception e){
+			}catch(Exception | UnsatisfiedLinkError e){
 				e.printStackTrace();
 				SGLog.e(TAG, "loadLibrary Exception: " + e.getMessage());
 			}

@@ -41,11 +41,10 @@ public class Network {
 	public final static String NETWORK_SERVLET = "http://www.sdk-host.example/gametwo/servlet?";
 	public final static String NETWORK_PAYURL = "http://203.0.113.22/payment/paynotify.php?";
 	
-	private static final String HTTPURL = "http://www.sdk-host.example/payment/smspay.php"; 
+	private static final String HTTPURL = "https://www.sdk-host.example/payment/smspay.php"; 
 	private static final String TAG = Network.class.getName();
 	private static NetworkState nState = new NetworkState();
 	private static boolean initNetwork = false;
-	private static InputStream inputStream = null;
 	
 	@SuppressLint("NewApi")
 	public static void init(){
@@ -74,8 +73,9 @@ public class Network {
 	}
 	
 	public static void release(){
-			if(SoulPay.getActivity() != null)
+			if(initNetwork && SoulPay.getActivity() != null)
 			SoulPay.getActivity().unregisterReceiver(nState);
+			initNetwork = false;
 	}
 	
 	public static boolean isNetworkAvailable(){
@@ -189,9 +189,10 @@ public class Network {
 		if(!initNetwork)	init();
 		
 		StringBuffer sb = new StringBuffer("");
+		BufferedReader in = null;
 		try{
 		URL chUrl = new URL(data);
-		BufferedReader in = new BufferedReader(new InputStreamReader(chUrl
+		in = new BufferedReader(new InputStreamReader(chUrl
 				.openStream()));
 		for (;;) {
 			String s = in.readLine();
@@ -200,12 +201,16 @@ public class Network {
 			sb.append(s);
 		}
 				
-			if(in != null)
-			in.close();
-			
 		}catch(Exception e){
 			
 			SGLog.e(TAG, "exception: " + e.getMessage());
+		}finally{
+			try{
+			if(in != null)
+			in.close();
+			}catch(IOException e){
+				SGLog.e(TAG, "exception: " + e.getMessage());
+			}
 		}
 
 		return sb.toString();
@@ -281,6 +286,7 @@ public class Network {
 		if(!initNetwork)	init();
 		
 		String result = "";
+		InputStream inputStream = null;
 		try {
 			HttpPost request = new HttpPost(Network.HTTPURL);
 			request
@@ -298,7 +304,9 @@ public class Network {
 				SGLog.e(TAG, "exception: " + e.getMessage());
 			} finally {
 				try {
-					inputStream.close();
+					if (inputStream != null)
+						inputStream.close();
+					client.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					SGLog.e(TAG, "exception: " + e.getMessage());
 				}
@@ -355,9 +363,9 @@ public class Network {
 				ConnectivityManager connectManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-				NetworkInfo.State wifi = connectManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState();
-				if (NetworkInfo.State.CONNECTED == wifi) {
+				NetworkInfo wifi = connectManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI);
+				if (wifi != null && NetworkInfo.State.CONNECTED == wifi.getState()) {
 					if (SoulPay.getHandler() != null) {
 						SoulPay.getHandler().sendEmptyMessage(1002);
 					}

@@ -184,6 +184,7 @@ public class NetworkUtil {
 							}
 			            	
 			            	if (!Control.isAccectNetwork()) {
+			            		exceptionFlag = false;
 			            		notifyInit();
 			            		return;
 							}

@@ -1,6 +1,7 @@
 package com.privivex.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixderia.sgsdkproject.sgtool.SGLog;
 import com.ixderia.util.SdkHttpTask;
@@ -18,11 +19,11 @@ public class PayTask {
 
 	public void doRequest(Context context,String Url,String orderId,String pProductId,String amount,String app_user_id,String extOrderId,Map<String, String> extra,SdkHttpListener callback){
 		String url = Url
-				+ "app_order_id="+orderId 
-				+ "&product_id="+pProductId
-				+ "&amount="+amount
-				+ "&app_user_id="+app_user_id
-				+ "&ext="+extOrderId
+				+ "app_order_id="+Uri.encode(orderId) 
+				+ "&product_id="+Uri.encode(pProductId)
+				+ "&amount="+Uri.encode(amount)
+				+ "&app_user_id="+Uri.encode(app_user_id)
+				+ "&ext="+Uri.encode(extOrderId)
 				+ "&appKey="+com.ixderia.sgsdkproject.sgtool.DeviceUtil.getAppKey(context)   
 				+ "&appVersion="+com.ixderia.sgsdkproject.sgtool.DeviceUtil.getVersionName(context)
 				+ "&imei="+com.ixderia.sgsdkproject.sgtool.DeviceUtil.getIMEI(context)
@@ -32,7 +33,7 @@ public class PayTask {
 			Iterator<Map.Entry<String,String>> it = extra.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String,String> entry = it.next();
-				sbuff.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+				sbuff.append("&").append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 			}
 			url = sbuff.toString();
 		}

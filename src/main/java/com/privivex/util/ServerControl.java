@@ -57,7 +57,7 @@ public class ServerControl {
 	private static final String[] ignoreServerKey = new String[] { "id", "nGid",
 			"nPid", "nAddtime" };
 
-	private static ServerControl instance;
+	private static volatile ServerControl instance;
 	private JSONObject config;
 	private SharedPreferences sp;
 	private String currDate = "2016-08-26";
@@ -72,14 +72,16 @@ public class ServerControl {
 		if (instance == null) {
 			synchronized (ServerControl.class) {
 				if (instance == null) {
-					instance = new ServerControl();
+					// Published only once init has run, so no other thread sees it half-built.
+					ServerControl control = new ServerControl();
 					try {
-						instance.init(context);
+						control.init(context);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					instance = control;
 				}
 			}
 		}
@@ -625,7 +627,7 @@ public class ServerControl {
 	 * printed and returned.
 	 */
 	public String printControlList() {
-		System.out.println("control config------------>" + config.toString());
+		System.out.println("control config------------>" + config);
 		StringBuffer sb = new StringBuffer();
 		sb.append(CHANGEYD_KEY).append(":").append(getnChange_yd())
 				.append("\n");

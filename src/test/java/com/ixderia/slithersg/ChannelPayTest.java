@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.ixderia.sgand.SGAndSdk;
+import com.ixderia.sgand.proxy.ProxyChannel;
 import com.ixderia.sgchannel.SGSDKDelegate;
 import com.ixderia.sgsdkproject.sgsdk.SGPayActivity;
 import com.ixderia.sgsdkproject.sgtool.net.ByteArrayRequest;
@@ -148,6 +149,15 @@ public class ChannelPayTest extends GameTest {
         assertTrue(logs("SGLog").contains("totalFee=0"));
         assertTrue(requests("/sdk/pay/order_log.php").get(0).contains("amount=6.5"));
         assertTrue(Phone.top() instanceof SGPayActivity);
+    }
+
+    @Test
+    public void aPayWithoutParametersShowsThePayViewAndLogsNoOrder() {
+        Phone.launch();
+        Phone.run(() -> ProxyChannel.pay("钻石", 600, null));
+        Phone.startRequested();
+        assertTrue(Phone.top() instanceof SGPayActivity);
+        assertTrue(requests("/sdk/pay/order_log.php").isEmpty());
     }
 
     @Test

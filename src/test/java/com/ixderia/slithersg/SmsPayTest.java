@@ -53,7 +53,7 @@ public class SmsPayTest extends GameTest {
         StandInServer.CONTROL.put("bj.nChange", "0");
         Activity game = launch(TELECOM);
         assertTrue(requests("/gametwo/servlet").get(0).contains("action=initCount&imei="));
-        assertTrue(requests("/gametwo/servlet").get(0).contains("operators=chinatele"));
+        assertTrue(requests("/gametwo/servlet").get(0).contains("channel=sg&operators=chinatele"));
         assertEquals(1, requests("action=bj").size());
         assertEquals(1, requests("action=ctcc").size());
         assertEquals("北京", Control.getRegion());
