@@ -362,7 +362,7 @@ public class SGAndSdk {
 			@Override
 			public void onCallBack(int errorCode, String message) {
 				// 渠道确认退出后再执行短代退出
-				if (errorCode == 0) {
+				if (errorCode == SGAndResult.EXIT_OK) {
 					ProxySms.exit(activity);
 				}
 			}
@@ -393,7 +393,7 @@ public class SGAndSdk {
 				// Without a game listener, this behaves like exit(activity). Otherwise the game's
 				// doExit decides, and SMS exit runs only when it reports 0.
 				if(listener == null){
-					if(errorCode == 0){
+					if(errorCode == SGAndResult.EXIT_OK){
 						ProxySms.exit(activity);
 					}
 					return;
@@ -408,7 +408,7 @@ public class SGAndSdk {
 						}
 						@Override
 						public void onCallBack(int errorCode, String message) {
-							if (errorCode == 0) {
+							if (errorCode == SGAndResult.EXIT_OK) {
 								ProxySms.exit(activity);
 							}
 						}

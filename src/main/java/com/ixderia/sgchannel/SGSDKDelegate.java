@@ -90,19 +90,19 @@ public class SGSDKDelegate implements SGDelegateInterface{
 			@Override
 			public void PayOk(String aqyPartner, String aqyOrderId,
 					String gameOrderId, int channel) {
-				doAndSdkListener(5);
+				doAndSdkListener(SGAndResult.PAY_SUCCESS);
 			}
 
 			@Override
 			public void PayFailed(String reason, String aqyOrderId,
 					String gameOrderId, int channel) {
-				doAndSdkListener(6);
+				doAndSdkListener(SGAndResult.PAY_FAILED);
 			}
 
 			@Override
 			public void PayCancel(String aqyPartner, String aqyOrderId,
 					String gameOrderId, int channel) {
-				doAndSdkListener(7);
+				doAndSdkListener(SGAndResult.PAY_CANCEL);
 			}
 		});
 	}
@@ -166,7 +166,7 @@ public class SGSDKDelegate implements SGDelegateInterface{
 			public void onClick(DialogInterface dialog, int which) {
 				// Only confirmation calls back. Cancelling closes the dialog and the listener is
 				// never told.
-				sgListener.onCallBack(0, "");
+				sgListener.onCallBack(SGAndResult.EXIT_OK, "");
 			}
 		});
 		builder.setNegativeButton("取消", null).show();

@@ -26,6 +26,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.ixderia.sgand.SGAndResult;
 import com.ixderia.sgand.SGAndSdk;
 import com.ixderia.sgand.proxy.SdkListener;
 import com.ixderia.sgsdkproject.sgsdk.SGSDKManagerJNI;
@@ -63,16 +64,16 @@ public class HelloLua extends Cocos2dxActivity {
         public void onCallBack(int resultCode, String message) {
             SGLog.d("mSdkListener-->resultCode=" + resultCode + "||message=" + message);
             switch (resultCode) {
-                // Every result code here reaches native code; codes 6 and 7 also show a short
-                // toast.
-                case 5:
+                // Every pay result here reaches native code; a failure or a cancel also shows a
+                // short toast.
+                case SGAndResult.PAY_SUCCESS:
                     SGAppUtils.payForProductResult(resultCode, message);
                     return;
-                case 6:
+                case SGAndResult.PAY_FAILED:
                     SGAppUtils.payForProductResult(resultCode, message);
                     Toast.makeText(HelloLua.this, "支付失败", 0).show();
                     return;
-                case 7:
+                case SGAndResult.PAY_CANCEL:
                     SGAppUtils.payForProductResult(resultCode, message);
                     Toast.makeText(HelloLua.this, "支付取消", 0).show();
                     return;
