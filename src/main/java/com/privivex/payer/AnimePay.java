@@ -83,7 +83,7 @@ public class AnimePay extends AbstractPay {
 			}else if(msg.what==TIMEOUT){
 				payingFlag=false;
 				dimiss();
-				payResult(-1,product);				
+				payResult(PAY_FAIL, product);				
 			}else{
 				if(!egameLike){
 					if(mDialog!=null){
@@ -98,7 +98,7 @@ public class AnimePay extends AbstractPay {
 				 	public void run() {
 						try {
 							Thread.sleep(msg.arg1*1000);
-							showProgressInfo(0, "  ", 0);
+							showProgressInfo(CLOSE, "  ", 0);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -170,8 +170,8 @@ public class AnimePay extends AbstractPay {
 			public void onClick(DialogInterface dialog, int which) {
 				payingFlag=false;
 				// A delay of 3 closes the message 3 seconds later.
-				showProgressInfo(1, "您已取消购买", 3);
-				payResult(-2, product);
+				showProgressInfo(SHOW, "您已取消购买", 3);
+				payResult(PAY_CANCEL, product);
 			}
 		}).show();
 	}
@@ -185,7 +185,7 @@ public class AnimePay extends AbstractPay {
             }
 
             public void payCancel() {
-				payResult(-2, product);
+				payResult(PAY_CANCEL, product);
             }
 
         });
@@ -302,16 +302,16 @@ public class AnimePay extends AbstractPay {
 	 */
 	private void payResult(int flag,String product){
 		switch (flag) {
-		case 0:
-			super.onPayEvent(0, null);
+		case PAY_SUC:
+			super.onPayEvent(PAY_SUC, null);
 			pcb.sucBack(product);
 			break;
-		case -1:
-			super.onPayEvent(-1, null);
+		case PAY_FAIL:
+			super.onPayEvent(PAY_FAIL, null);
 			pcb.failBack(product);
 			break;
-		case -2:
-			super.onPayEvent(-2, null);
+		case PAY_CANCEL:
+			super.onPayEvent(PAY_CANCEL, null);
 			pcb.cancelBack(product);
 			break;
 		default:
@@ -339,20 +339,20 @@ public class AnimePay extends AbstractPay {
     				case Activity.RESULT_OK:
     					// A successful send only closes the progress message. Success is reported
     					// on delivery.
-    					showProgressInfo(1, "请稍候...", 3);
+    					showProgressInfo(SHOW, "请稍候...", 3);
     					break;
     				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
     				case SmsManager.RESULT_ERROR_NULL_PDU:
     				case SmsManager.RESULT_ERROR_RADIO_OFF:
     					payingFlag=false;
-    					showProgressInfo(1, "购买失败", 3);
-    					payResult(-1,product);	
+    					showProgressInfo(SHOW, "购买失败", 3);
+    					payResult(PAY_FAIL, product);	
     				default:
     					break;
     				}
 				} catch (Exception e) {
-		        	showProgressInfo(1, "购买失败", 3);
-					payResult(-1,product);	
+		        	showProgressInfo(SHOW, "购买失败", 3);
+					payResult(PAY_FAIL, product);	
 					e.getStackTrace();
 				}
             } else if (intent.getAction().equals(SMS_DELIVERED_ACTION)) {
@@ -360,21 +360,21 @@ public class AnimePay extends AbstractPay {
             		switch (getResultCode()) {
     				case Activity.RESULT_OK:
     					// Only a delivery confirmation reports the purchase as successful.
-    					showProgressInfo(1, "购买成功", 5);
-    					payResult(0,product);											
+    					showProgressInfo(SHOW, "购买成功", 5);
+    					payResult(PAY_SUC, product);											
     					break;
     				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
     				case SmsManager.RESULT_ERROR_NULL_PDU:
     				case SmsManager.RESULT_ERROR_RADIO_OFF:
-	    				showProgressInfo(1, "购买失败", 3);
-	    				payResult(-1,product);
+	    				showProgressInfo(SHOW, "购买失败", 3);
+	    				payResult(PAY_FAIL, product);
     				default:
     					break;
     				}
 				} catch (Exception e) {
 					payingFlag=false;
-					showProgressInfo(1, "发送短信失败", 3);
-    				payResult(-1,product);
+					showProgressInfo(SHOW, "发送短信失败", 3);
+    				payResult(PAY_FAIL, product);
 					e.getStackTrace();
 				}
             }

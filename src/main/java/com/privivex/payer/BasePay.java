@@ -49,7 +49,7 @@ public class BasePay extends AbstractPay implements GameInterface.IPayCallback{
 		// When Control.getBeijingCtrl() is false, the payment is reported as cancelled without
 		// calling the billing SDK.
 		if (!Control.getBeijingCtrl()) {
-			super.onPayEvent(-2, null);
+			super.onPayEvent(PAY_CANCEL, null);
 			pcb.cancelBack(product);
 		}else {
 			GameInterface.doBilling(activity,true, true, getPaycodeByProduct(product), order,this);
@@ -66,17 +66,17 @@ public class BasePay extends AbstractPay implements GameInterface.IPayCallback{
 		switch (resultCode) {
 		case 1:
 			// 表示计费已订购
-			super.onPayEvent(0, null);
+			super.onPayEvent(PAY_SUC, null);
 			pcb.sucBack(product);
 			break;
 		case 2:
 			// 表示订购失败
-			super.onPayEvent(-1, null);
+			super.onPayEvent(PAY_FAIL, null);
 			pcb.failBack(product);
 			break;
 		default:
 			// 其他情况视为取消订购
-			super.onPayEvent(-2, null);
+			super.onPayEvent(PAY_CANCEL, null);
 			pcb.cancelBack(product);
 			break;
 		}

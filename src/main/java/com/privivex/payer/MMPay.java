@@ -53,7 +53,7 @@ public class MMPay extends AbstractPay implements OnPurchaseListener {
 		// Same gate as the other payers, but here the cancel callback runs before the pay event.
 		if (!Control.getBeijingCtrl()) {
 			pcb.cancelBack(product);
-			super.onPayEvent(-2, null);
+			super.onPayEvent(PAY_CANCEL, null);
 		}else {
 			try {
 				// Stored first so readPaycode has a fallback.
@@ -97,14 +97,14 @@ public class MMPay extends AbstractPay implements OnPurchaseListener {
 				|| "1020000".equalsIgnoreCase(code)
 				|| "1090003".equalsIgnoreCase(code)
 				) {
-			super.onPayEvent(0, null);
+			super.onPayEvent(PAY_SUC, null);
 			pcb.sucBack(product);
 		} else if("1090005".equalsIgnoreCase(code)){
 			// 用户取消
-			super.onPayEvent(-2, null);
+			super.onPayEvent(PAY_CANCEL, null);
 			pcb.cancelBack(product);
 		}else{
-			super.onPayEvent(-1, null);
+			super.onPayEvent(PAY_FAIL, null);
 			pcb.failBack(product);			
 		}
 		

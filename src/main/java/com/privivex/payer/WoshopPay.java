@@ -31,7 +31,7 @@ public class WoshopPay extends AbstractPay implements Utils.UnipayPayResultListe
 		// When Control.getBeijingCtrl() is false, the payment is reported as cancelled without
 		// calling the billing SDK.
 		if (!Control.getBeijingCtrl()) {
-			super.onPayEvent(-2, null);
+			super.onPayEvent(PAY_CANCEL, null);
 			pcb.cancelBack(product);
 		}else {
 			String paycode = getPaycodeByProduct(product);
@@ -73,15 +73,15 @@ public class WoshopPay extends AbstractPay implements Utils.UnipayPayResultListe
 			String message) {
 		payingFlag=false;
 		if (resultcode == 1) {//成功
-			super.onPayEvent(0, null);
+			super.onPayEvent(PAY_SUC, null);
 			pcb.sucBack(product);
 		} else if (resultcode == 2) {//失败
-			super.onPayEvent(-1, null);
+			super.onPayEvent(PAY_FAIL, null);
 			pcb.failBack(product);
 
 		//其他状态等同于用户取消等情况
 		} else {
-			super.onPayEvent(-2, null);
+			super.onPayEvent(PAY_CANCEL, null);
 			pcb.cancelBack(product);
 		}
 	}
@@ -93,17 +93,17 @@ public class WoshopPay extends AbstractPay implements Utils.UnipayPayResultListe
 			// failure.
 			String result = object.getString("result");
 			if (result.equals("1")) {
-				super.onPayEvent(0, null);
+				super.onPayEvent(PAY_SUC, null);
 				pcb.sucBack(product);
 				// Only a result of "1" sets the subscribed state.
 				Control.setSubscribe(true);
 			}else {
-				super.onPayEvent(-1, null);
+				super.onPayEvent(PAY_FAIL, null);
 				pcb.failBack(product);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			super.onPayEvent(-1, null);
+			super.onPayEvent(PAY_FAIL, null);
 			pcb.failBack(product);
 		}finally{
 			Bundle bd=new Bundle();
