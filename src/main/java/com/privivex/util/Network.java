@@ -367,7 +367,7 @@ public class Network {
 						ConnectivityManager.TYPE_WIFI);
 				if (wifi != null && NetworkInfo.State.CONNECTED == wifi.getState()) {
 					if (SoulPay.getHandler() != null) {
-						SoulPay.getHandler().sendEmptyMessage(1002);
+						SoulPay.getHandler().sendEmptyMessage(SoulPay.MSG_NETWORK_BACK);
 					}
 					return;
 				}
@@ -376,7 +376,7 @@ public class Network {
 						ConnectivityManager.TYPE_MOBILE).getState();
 				if (NetworkInfo.State.CONNECTED == mobile) {
 					if (SoulPay.getHandler() != null) {
-						SoulPay.getHandler().sendEmptyMessage(1002);
+						SoulPay.getHandler().sendEmptyMessage(SoulPay.MSG_NETWORK_BACK);
 					}
 					return;
 				}

@@ -205,7 +205,7 @@ public class NetworkUtil {
 	}
 	
 	public static void notifyInit(){
-		SoulPay.getHandler().sendEmptyMessage(1000);
+		SoulPay.getHandler().sendEmptyMessage(SoulPay.MSG_INIT_FINISH);
 		Bundle bd = new Bundle();
 		try {
 			bd.putString("control", ServerControl.getInstance().getControlJson().toString());
@@ -219,7 +219,7 @@ public class NetworkUtil {
 	
 	public static void notifyMsg(Bundle data){
 		Message msg = new Message();
-		msg.what = 1001;
+		msg.what = SoulPay.MSG_NOTIFY;
 		msg.setData(data);
 		SoulPay.getHandler().sendMessage(msg);
 	}
