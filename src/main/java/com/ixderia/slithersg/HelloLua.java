@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.cocos2dx.exten.Common;
 import org.cocos2dx.exten.ImageUtils;
 import org.cocos2dx.exten.LocationSvc;
 import org.cocos2dx.exten.SGAppUtils;
@@ -60,7 +61,7 @@ public class HelloLua extends Cocos2dxActivity {
     private NetCheckReceiver myNetCheckReceiver = null;
     private boolean m_bHasRegiste = false;
     private SdkListener mSdkListener = new SdkListener() {
-        @Override // com.ixderia.sgand.proxy.SdkListener
+        @Override
         public void onCallBack(int resultCode, String message) {
             SGLog.d("mSdkListener-->resultCode=" + resultCode + "||message=" + message);
             switch (resultCode) {
@@ -71,18 +72,18 @@ public class HelloLua extends Cocos2dxActivity {
                     return;
                 case SGAndResult.PAY_FAILED:
                     SGAppUtils.payForProductResult(resultCode, message);
-                    Toast.makeText(HelloLua.this, "支付失败", 0).show();
+                    Toast.makeText(HelloLua.this, "支付失败", Toast.LENGTH_SHORT).show();
                     return;
                 case SGAndResult.PAY_CANCEL:
                     SGAppUtils.payForProductResult(resultCode, message);
-                    Toast.makeText(HelloLua.this, "支付取消", 0).show();
+                    Toast.makeText(HelloLua.this, "支付取消", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
             }
         }
 
-        @Override // com.ixderia.sgand.proxy.SdkListener
+        @Override
         public void onLoginResult(Map<String, String> pUserInfos) {
             String userId = pUserInfos.get("userId");
             String userName = pUserInfos.get("userName");
@@ -101,7 +102,7 @@ public class HelloLua extends Cocos2dxActivity {
             SGLog.d("onLoginResult->" + logStr);
         }
 
-        @Override // com.ixderia.sgand.proxy.SdkListener
+        @Override
         public void onNotifyBundle(Bundle bd) {
         }
     };
@@ -129,14 +130,13 @@ public class HelloLua extends Cocos2dxActivity {
         lastOrderId = "";
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set first, because the static helpers and SDK callbacks below go through instance.
         instance = this;
         initHandler();
-        SGAppUtils appUtils = new SGAppUtils();
-        appUtils.init(this);
+        new SGAppUtils().init(this);
         this.imageUtils = new ImageUtils(this);
         // Keeps the network receiver to a single registration per activity; ReleaseListen
         // unregisters it.
@@ -164,16 +164,16 @@ public class HelloLua extends Cocos2dxActivity {
         Intent mIntent = new Intent();
         mIntent.setClass(instance, WebShopActivity.class);
         mIntent.putExtra("playerId", param);
-        // Request code 6 comes back as case 6 in onActivityResult, which notifies native code
-        // whatever the result code.
-        instance.startActivityForResult(mIntent, 6);
+        // The request code comes back to onActivityResult, which notifies native code whatever
+        // the result code.
+        instance.startActivityForResult(mIntent, Common.ACTIVITY_RESULT_WEBSHOP);
     }
 
     public Cocos2dxGLSurfaceView onCreateGLSurfaceView() {
         return new LuaGLSurfaceView(this);
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     public Cocos2dxGLSurfaceView onCreateView() {
         Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
         // RGB565 colour, no alpha, 16-bit depth buffer and 8-bit stencil buffer.
@@ -181,7 +181,7 @@ public class HelloLua extends Cocos2dxActivity {
         return glSurfaceView;
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity, android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         // The analytics and SDK calls follow the activity lifecycle so their sessions stay
@@ -190,26 +190,26 @@ public class HelloLua extends Cocos2dxActivity {
         SGAndSdk.onResume();
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity, android.app.Activity
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         SGAndSdk.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
         SGAndSdk.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onRestart() {
         super.onRestart();
         SGAndSdk.onRestart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStop() {
         super.onStop();
         SGAndSdk.onStop();
@@ -231,18 +231,18 @@ public class HelloLua extends Cocos2dxActivity {
     @SuppressLint("HandlerLeak")
     private void initHandler() {
         handler = new Handler() {
-            @Override // android.os.Handler
+            @Override
             public void handleMessage(Message msg) {
                 MsgType msgtype = MsgType.values()[msg.what];
                 switch (msgtype) {
                     case startPick:
                         Log.d("photo", "startPick--" + Build.VERSION.SDK_INT + "----:" + Build.MANUFACTURER + "---:" + Build.MODEL);
-                        // Vivo devices and API 19 and below use the album picker; other devices
+                        // Vivo devices and KitKat and below use the album picker; other devices
                         // use startPick.
                         if (Build.MANUFACTURER.equals("vivo")) {
                             HelloLua.this.imageUtils.byAlbum();
                             return;
-                        } else if (Build.VERSION.SDK_INT > 19) {
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             HelloLua.this.imageUtils.startPick();
                             return;
                         } else {
@@ -258,12 +258,12 @@ public class HelloLua extends Cocos2dxActivity {
                         return;
                     case loginThirdPlat:
                         // "0" = default login, "1" and "2" select a specific SDK login type
-                        Log.d("lawDebug", "---loginThirdPlat->" + ((String) msg.obj));
+                        Log.d("lawDebug", "---loginThirdPlat->" + msg.obj);
                         // Any value other than "0", "1" or "2" does nothing. "1" passes 2 to
                         // doSdkLogin and "2" passes 1.
-                        if (!"0".equals((String) msg.obj)) {
-                            if (!"1".equals((String) msg.obj)) {
-                                if (!"2".equals((String) msg.obj)) {
+                        if (!"0".equals(msg.obj)) {
+                            if (!"1".equals(msg.obj)) {
+                                if (!"2".equals(msg.obj)) {
                                     return;
                                 }
                                 SGAndSdk.doSdkLogin(1);
@@ -298,16 +298,15 @@ public class HelloLua extends Cocos2dxActivity {
      * One-shot receiver: it unregisters itself after the first location broadcast.
      */
     private class LocationBroadcastReceiver extends BroadcastReceiver {
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("location_action")) {
+            if (intent.getAction().equals(Common.LOCATION_ACTION)) {
                 // A missing extra reads as 0.0.
-                double getLatitude = intent.getDoubleExtra("getLatitude", 0.0d);
-                double getLongitude = intent.getDoubleExtra("getLongitude", 0.0d);
-                String gaddress = getaddress(getLatitude, getLongitude);
-                SGAppUtils.getLocationResult(gaddress);
+                double latitude = intent.getDoubleExtra(Common.LOCATION_LATITUDE, 0.0d);
+                double longitude = intent.getDoubleExtra(Common.LOCATION_LONGITUDE, 0.0d);
+                SGAppUtils.getLocationResult(getaddress(latitude, longitude));
                 // Longitude comes before latitude here, and both are narrowed to float.
-                SGAppUtils.getCoordinateResult((float) getLongitude, (float) getLatitude);
+                SGAppUtils.getCoordinateResult((float) longitude, (float) latitude);
                 HelloLua.this.unregisterReceiver(this);
             }
         }
@@ -337,7 +336,7 @@ public class HelloLua extends Cocos2dxActivity {
 
     public void startLoacate() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("location_action");
+        filter.addAction(Common.LOCATION_ACTION);
         BroadcastReceiver broadcastReceiver = new LocationBroadcastReceiver();
         // Registered before the service starts so the first location broadcast is caught. Each
         // call registers another receiver.
@@ -362,7 +361,7 @@ public class HelloLua extends Cocos2dxActivity {
     private void checkNet() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("noConnectivity");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         Log.e("netrecv", "registe , id=");
         // Stays registered until ReleaseListen.
         registerReceiver(this.myNetCheckReceiver, intentFilter);
@@ -372,7 +371,7 @@ public class HelloLua extends Cocos2dxActivity {
         return "YOUR_WEIXIN_APP_ID";
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The SDK and share library see every result before the request codes below are handled.
@@ -380,11 +379,11 @@ public class HelloLua extends Cocos2dxActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         Log.e("requestCode", requestCode + ";" + resultCode);
         switch (requestCode) {
-            case 2:
+            case Common.ACTIVITY_RESULT_ALBUM:
                 try {
-                    // -1 is RESULT_OK. On cancel, the temporary picture file is deleted.
-                    // Exceptions here are only logged.
-                    if (resultCode == -1) {
+                    // On cancel, the temporary picture file is deleted. Exceptions here are only
+                    // logged.
+                    if (resultCode == RESULT_OK) {
                         Bitmap bitmap = this.imageUtils.decodeBitmap();
                         if (bitmap != null) {
                             this.imageUtils.setImageToHeadView(bitmap);
@@ -401,21 +400,21 @@ public class HelloLua extends Cocos2dxActivity {
                     e.printStackTrace();
                     return;
                 }
-            case 3:
-                if (resultCode == -1 && data != null) {
+            case Common.ACTIVITY_RESULT_SELECTAFTERKIKAT:
+                if (resultCode == RESULT_OK && data != null) {
                     // The image URI that comes back is passed to the crop step.
                     this.imageUtils.cutImageAfterKikat(data.getData());
                     return;
                 }
                 return;
-            case 4:
-                if (resultCode == -1 && data != null) {
+            case Common.ACTIVITY_RESULT_AFTERKIKAT:
+                if (resultCode == RESULT_OK && data != null) {
                     this.imageUtils.setIntentToHeadView(data);
                     return;
                 }
                 return;
-            case 5:
-                if (resultCode == -1 && data != null) {
+            case Common.ACTIVITY_RESULT_QRSCANNER:
+                if (resultCode == RESULT_OK && data != null) {
                     String result = data.getStringExtra("ResultText");
                     System.out.println("扫描成功" + result);
                     // On failure, native code still gets a callback, with false and an empty
@@ -426,7 +425,7 @@ public class HelloLua extends Cocos2dxActivity {
                 System.out.println("扫描失败");
                 SGAppUtils.nativeScannerQRCodeCallback(false, "");
                 return;
-            case 6:
+            case Common.ACTIVITY_RESULT_WEBSHOP:
                 Log.d("webShop", "webShopcback");
                 SGAppUtils.nativeWebShopResult();
                 return;
@@ -435,49 +434,47 @@ public class HelloLua extends Cocos2dxActivity {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void clipbroad(String str) {
-        // Only API levels above 11 use the ClipData clipboard. Level 11 and below use the older
-        // text clipboard.
-        if (Build.VERSION.SDK_INT > 11) {
-            ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
+        // Only API levels above Honeycomb use the ClipData clipboard. Honeycomb and below use the
+        // older text clipboard.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("text", str);
             clip.setPrimaryClip(clipData);
             return;
         }
-        android.text.ClipboardManager clip2 = (android.text.ClipboardManager) getSystemService("clipboard");
+        android.text.ClipboardManager clip2 = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clip2.setText(str);
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res;
-        // Back key (4) is always consumed. The app's own exit dialog appears only when
+        // The back key is always consumed. The app's own exit dialog appears only when
         // SGAndSdk.exit returns true.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             instance.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     if (SGAndSdk.exit(HelloLua.instance)) {
                         HelloLua.instance.exit();
                     }
                 }
             });
-            res = true;
-        } else if (keyCode == 25) {
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (SGLog.isDebug()) {
                 doPay(this);
             }
-            res = super.onKeyDown(keyCode, event);
-        } else if (keyCode == 24) {
+            return super.onKeyDown(keyCode, event);
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (SGLog.isDebug()) {
                 doLogin();
             }
-            res = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         } else {
-            res = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return res;
     }
 
     public static void doLogin() {
@@ -535,7 +532,7 @@ public class HelloLua extends Cocos2dxActivity {
         builder.setMessage("确定退出游戏？");
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("finish", "click back");
                 HelloLua.instance.finish();
@@ -544,7 +541,7 @@ public class HelloLua extends Cocos2dxActivity {
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -558,7 +555,7 @@ public class HelloLua extends Cocos2dxActivity {
     public boolean isNetworkConnected(Context context) {
         // A null context or no active network gives false.
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
                 return mNetworkInfo.isAvailable();
@@ -579,7 +576,7 @@ public class HelloLua extends Cocos2dxActivity {
         SGAndSdk.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         ReleaseListen();
@@ -588,7 +585,7 @@ public class HelloLua extends Cocos2dxActivity {
         System.exit(0);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         SGAndSdk.onNewIntent(intent);
