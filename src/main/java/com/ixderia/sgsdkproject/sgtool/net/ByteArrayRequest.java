@@ -17,8 +17,7 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     public ByteArrayRequest(String url, Response.Listener<byte[]> pListener, Response.ErrorListener errorListener) {
-        // Method 0 is Volley's GET.
-        this(0, url, pListener, errorListener);
+        this(Method.GET, url, pListener, errorListener);
     }
 
     protected void onFinish() {
@@ -28,18 +27,16 @@ public class ByteArrayRequest extends Request<byte[]> {
         this.mListener = null;
     }
 
-    @Override // com.android.volley.Request
+    @Override
     protected void deliverResponse(byte[] response) {
         if (this.mListener != null) {
             this.mListener.onResponse(response);
         }
     }
 
-    @Override // com.android.volley.Request
+    @Override
     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-        byte[] parsed = response.data;
         // Cache headers are parsed so Volley's cache rules apply to these bytes as well.
-        Response<byte[]> result = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-        return result;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 }
