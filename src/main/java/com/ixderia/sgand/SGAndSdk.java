@@ -301,8 +301,7 @@ public class SGAndSdk {
 					// 3000 (30.00) goes to channel, so 3000 still uses SMS and 3001 does not.
 					if (simStatus != TelephonyManager.SIM_STATE_READY
 							&& UNetworkUtils.isNetworkAvailable(activity)) {
-						int goodprice = amount;
-						channelPay(activity, productName, goodprice,
+						channelPay(activity, productName, amount,
 								customParm);
 					} else if (amount > 3000) {
 						channelPay(activity, productName, amount,

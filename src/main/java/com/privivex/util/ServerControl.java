@@ -308,8 +308,7 @@ public class ServerControl {
 	 */
 	private void putConfig(String key, Object obj) throws JSONException {
 		if (config != null) {
-			JSONObject json = new JSONObject();
-			json = config.optJSONObject(key);
+			JSONObject json = config.optJSONObject(key);
 			if (json != null) {
 				String valueType = (String) getControlValueType(key);
 				putObjectValue(json, valueType, key, obj);
@@ -537,7 +536,7 @@ public class ServerControl {
 		if (config != null && config.length() > 0) {
 			Iterator<String> iterator = config.keys();
 			while (iterator.hasNext()) {
-				String key = String.valueOf(iterator.next());
+				String key = iterator.next();
 				boolean privated = getControlPrivated(key, false);
 				if (!privated)
 					map.put(key, getControlValue(key));

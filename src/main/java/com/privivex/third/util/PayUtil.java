@@ -84,10 +84,7 @@ public class PayUtil {
 				SGLog.d("payUtil",
 						"判断wx安装调用时间->"
 								+ (System.currentTimeMillis() - time_s));
-				long time = System.currentTimeMillis();
-				time = System.currentTimeMillis() - time;
 				showDialogRunUI();
-				time = System.currentTimeMillis() - time;
 				wxpay.pay(userId, gameOrder, goods, body, _price);
 			}
 		} else {
