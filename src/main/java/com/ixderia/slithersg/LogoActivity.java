@@ -50,11 +50,11 @@ public class LogoActivity extends Activity {
 
 		int id = this.getResources().getIdentifier("logo", "id",
 				this.getPackageName());
-		ImageView img_btn = (ImageView) this.findViewById(id);
+		ImageView logoImage = (ImageView) this.findViewById(id);
 
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
 		alphaAnimation.setDuration(3000);
-		img_btn.startAnimation(alphaAnimation);
+		logoImage.startAnimation(alphaAnimation);
 		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override

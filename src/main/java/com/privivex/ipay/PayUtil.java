@@ -33,7 +33,7 @@ public class PayUtil {
 	}
 
 	public static LinkedHashMap<String, String> formatParams(String goods,
-			String frice, String operators, String result, String tradeId,
+			String price, String operators, String result, String tradeId,
 			String thirdId) {
 		LinkedHashMap<String, String> _map = new LinkedHashMap<String, String>();
 		// 平台
@@ -47,7 +47,7 @@ public class PayUtil {
 		// 所购买的商品
 		_map.put("sGoods", NetworkUtil.convertUtf8(goods));
 		// 商品的价格
-		_map.put("fAmount", frice);
+		_map.put("fAmount", price);
 		// 用户标识
 		_map.put("sCustomer", DeviceUtil.getIMEI());
 		// 商品的渠道

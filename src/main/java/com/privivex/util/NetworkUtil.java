@@ -51,10 +51,10 @@ public class NetworkUtil {
 	}
 	
 	/* 计费上报 action=insert */
-	public static void payCount(String goods, String frice, String operators, String result, String tradeId, String threeId){
+	public static void payCount(String goods, String price, String operators, String result, String tradeId, String thirdId){
 		StringBuffer sb = new StringBuffer("http://203.0.113.10/payment/paynotify.php?");
         sb.append("action=").append("insert&");
-        LinkedHashMap<String, String> _map = PayUtil.formatParams(goods, frice, operators, result, tradeId, threeId);
+        LinkedHashMap<String, String> _map = PayUtil.formatParams(goods, price, operators, result, tradeId, thirdId);
         for(String key : _map.keySet()) {
         	sb.append(key).append("=").append(_map.get(key)).append("&");
         }
