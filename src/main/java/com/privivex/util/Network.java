@@ -246,7 +246,7 @@ public class Network {
 					 		conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/27.0.1453.94 Safari/537.36");
 					 	}
 					 	
-						if (conn.getResponseCode() == 200) { 
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { 
 							byte[] buffer = new byte[4096];
 							inputStream = conn.getInputStream();
 							int len = 0;							
